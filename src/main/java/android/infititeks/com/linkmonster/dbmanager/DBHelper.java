@@ -1,5 +1,6 @@
 package android.infititeks.com.linkmonster.dbmanager;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -32,6 +33,18 @@ public class DBHelper extends SQLiteOpenHelper {
                 + LinksTableColumn[2] + " text, "
                 + LinksTableColumn[3] + " text,"
                 + LinksTableColumn[4] + " text);");
+    }
+
+    /**
+     * Records a download. mainLink stays empty.
+     */
+    public long insertLink(long id, String videoLink, String downloadDate, String fileName) {
+        ContentValues values = new ContentValues();
+        values.put(LinksTableColumn[0], id);
+        values.put(LinksTableColumn[2], videoLink);
+        values.put(LinksTableColumn[3], downloadDate);
+        values.put(LinksTableColumn[4], fileName);
+        return getWritableDatabase().insert(LinksTableName, null, values);
     }
 
     @Override

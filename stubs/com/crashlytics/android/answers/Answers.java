@@ -1,0 +1,18 @@
+// Stand-in for Crashlytics Answers (an analytics service, not served here): it writes each custom
+// event to android.util.Log instead of sending it.
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.name + " " + event.attributes);
+    }
+}
