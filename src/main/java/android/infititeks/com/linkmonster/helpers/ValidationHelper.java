@@ -27,7 +27,7 @@ public class ValidationHelper {
     }
 
     public static boolean isCarPlateValid(String carPlate) {
-        return carPlate != null && carPlate.matches("d{3}\\[a-zA-Z]{3}");
+        return carPlate != null && carPlate.matches("\\d{3}[a-zA-Z]{3}");
     }
 
     public static boolean isPasswordValid(String password) {

@@ -107,6 +107,7 @@ public class ClipboardMonitorService extends Service {
 
             Intent stopintent = new Intent(this, MainReceiver.class);
             stopintent.putExtra("action_type", "stop");
+            stopintent.setAction("stop");
             stopintent.putExtra("action_id", notif_id);
             PendingIntent stopPIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(),
                                                                    stopintent, 0);
