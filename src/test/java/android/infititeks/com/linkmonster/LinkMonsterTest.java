@@ -169,6 +169,7 @@ public class LinkMonsterTest {
         String show = "/api.twitter.com/1.1/statuses/show.json?id=";
         responses.put(show + "20&tweet_mode=extended", tweet("https://v/a.m3u8", "https://v/a.mp4", "https://v/b.mp4"));
         responses.put(show + "21&tweet_mode=extended", tweet("https://v/a.mp4", "https://v/a.m3u8", "https://v/b.mp4"));
+        responses.put(show + "23&tweet_mode=extended", tweet("https://v/gif.mp4"));
 
         Intent yes = yesIntent(copy("https://twitter.com/jack/status/20"));
         assertEquals("tw", yes.getStringExtra("action_type"));
@@ -176,6 +177,9 @@ public class LinkMonsterTest {
         // The second variant is no mp4: the third is offered.
         assertEquals("https://v/b.mp4",
                      yesIntent(copy("https://twitter.com/jack/status/21")).getStringExtra("action_url"));
+        // A lone variant, as an animated GIF has, is offered.
+        assertEquals("https://v/gif.mp4",
+                     yesIntent(copy("https://twitter.com/jack/status/23")).getStringExtra("action_url"));
     }
 
     @Test
@@ -201,6 +205,8 @@ public class LinkMonsterTest {
         launch();
         assertNull(copy("see you at eight"));
         assertNull(copy("https://twitter.com/jack"));
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
+        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
         assertTrue(requests.isEmpty());
 
         responses.put("/api.twitter.com/1.1/statuses/show.json?id=22&", "{\"text\":\"no media\"}");

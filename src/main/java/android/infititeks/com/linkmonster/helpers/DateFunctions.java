@@ -14,7 +14,7 @@ public class DateFunctions {
 
     static final String MainDateFormat = "dd/MM/yyyy";
     static final String ServerDateFormat = "yyyy-MM-dd";
-    static final String SaveDateFormat = "yyyyMMdd_hh_mm_ss";
+    static final String SaveDateFormat = "yyyyMMdd_HH_mm_ss";
 
     /**
      * A null date yields an empty string.

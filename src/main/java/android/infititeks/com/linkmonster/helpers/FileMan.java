@@ -13,8 +13,7 @@ public class FileMan {
      */
     public static String ReadFileFromAsset(Context c, String assetName) {
         String ReturnString = null;
-        try {
-            InputStreamReader isr      = new InputStreamReader(c.getAssets().open(assetName));
+        try (InputStreamReader isr = new InputStreamReader(c.getAssets().open(assetName))) {
             StringBuilder     sb       = new StringBuilder();
             int               CharCode = isr.read();
             while(CharCode != -1) {

@@ -68,10 +68,10 @@ public class ClipboardMonitorService extends Service {
         public void onPrimaryClipChanged() {
             Log.d(TAG, "onPrimaryClipChanged");
 
-            // Only the text of the first clip item is examined. Clips without text are ignored,
-            // and parsing runs on an AsyncTask off the main thread.
+            // Only the text of the first clip item is examined. A cleared clipboard and clips
+            // without text are ignored, and parsing runs on an AsyncTask off the main thread.
             ClipData clip = mClipboardManager.getPrimaryClip();
-            if (clip.getItemAt(0).getText() != null) {
+            if (clip != null && clip.getItemAt(0).getText() != null) {
                 new ManipulationRunnable().execute(clip.getItemAt(0).getText().toString());
             }
         }
@@ -198,10 +198,11 @@ public class ClipboardMonitorService extends Service {
                                 MediaEntity mediaEntity = TweetMediaUtils.getVideoEntity(result.data);
                                 if (mediaEntity != null && mediaEntity.videoInfo != null) {
                                     // Starts with the first variant. It prefers the second when
-                                    // that URL ends in "mp4", otherwise it takes the third if
-                                    // there is one.
+                                    // there is one and its URL ends in "mp4", otherwise it takes
+                                    // the third if there is one.
                                     String url = mediaEntity.videoInfo.variants.get(0).url;
-                                    if (mediaEntity.videoInfo.variants.get(1).url.endsWith("mp4")) {
+                                    if (mediaEntity.videoInfo.variants.size() > 1
+                                            && mediaEntity.videoInfo.variants.get(1).url.endsWith("mp4")) {
                                         url = mediaEntity.videoInfo.variants.get(1).url;
                                     } else if (mediaEntity.videoInfo.variants.size() > 2) {
                                         url = mediaEntity.videoInfo.variants.get(2).url;
