@@ -157,16 +157,16 @@ public class ClipboardMonitorService extends Service {
                     String url = "";
                     // Order matters: a Twitter link ending in .mp4 is still "tw". Text matching no
                     // rule yields type "" and url "".
-                    if (mTextToWrite.toString().contains("twitter.com")) {
+                    if (mTextToWrite.contains("twitter.com")) {
                         type = "tw";
                         url = String.valueOf(Regexx.getTweetID(mTextToWrite));
-                    } else if (mTextToWrite.toString().endsWith(".mp4")) {
+                    } else if (mTextToWrite.endsWith(".mp4")) {
                         // A direct .mp4 link leaves url empty.
                         type = "mp";
-                    } else if (mTextToWrite.toString().contains("facebook.com")) {
+                    } else if (mTextToWrite.contains("facebook.com")) {
                         type = "fb";
                         url = String.valueOf(Regexx.getTweetID(mTextToWrite));
-                    } else if (mTextToWrite.toString().contains("instagram.com")) {
+                    } else if (mTextToWrite.contains("instagram.com")) {
                         type = "inst";
                         // GetUrlFromJson parses the response of this URL as JSON.
                         url = mTextToWrite + "?__a=1";
